@@ -1,0 +1,6 @@
+package com.braronia.here_navigation
+
+/**
+ * simple geo point
+ */
+data class Point(val lat: Double, val lng: Double)
