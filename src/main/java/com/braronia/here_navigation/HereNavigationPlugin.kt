@@ -2,8 +2,10 @@ package com.braronia.here_navigation
 
 import android.app.Activity
 import android.os.Build
+import android.util.Log
 
 import androidx.annotation.NonNull
+import androidx.fragment.app.FragmentActivity
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -82,6 +84,17 @@ class HereNavigationPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     activity = binding.activity
   }
 
+  /** Starts as a view does, the map full screen; HereNavigation refuses a second start. */
   private fun startNavigation(origin: Point, dest: Point, result: Result) {
+    val activity = activity as FragmentActivity
+    lateinit var fragment: ViewCreationAwareHereMapFragment
+    fragment = ViewCreationAwareHereMapFragment {
+      HereNavigation.startNavigation(activity, fragment, listOf(origin, dest), onError = { error ->
+        Log.e(TAG, "Navigation error", error)
+      })
+    }
+    activity.supportFragmentManager.beginTransaction()
+      .add(android.R.id.content, fragment, "map-fragment").commit()
+    result.success(true)
   }
 }

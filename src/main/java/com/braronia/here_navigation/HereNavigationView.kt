@@ -60,13 +60,13 @@ internal class HereNavigationView(context: Context, messenger: BinaryMessenger, 
                 run {
                     navView!!.addView(mapView, layoutParams)
 
-                    HereNavigation.startNavigation(activity, fragment, listOf(origin, dest), onRouteBuildError = {error ->
+                    HereNavigation.startNavigation(activity, fragment, listOf(origin, dest), onError = {error ->
                         run {
                             Log.e(TAG, "Navigation error", error)
                         }
                     })
 
-                    HereNavigation.setOnRoadViewDisabled {
+                    HereNavigation.onRoadViewDisabled = {
                         // Event sinks must be called on the main thread, so the callback is posted
                         // there.
                         activity.runOnUiThread {

@@ -9,7 +9,7 @@ import com.here.android.mpa.mapping.AndroidXMapFragment
  * a here map fragment that notifies, when
  * view creation is finished
  */
-internal class ViewCreationAwareHereMapFragment(
+class ViewCreationAwareHereMapFragment(
   private val onViewCreatedCb: (view: View) -> Unit
 ) : AndroidXMapFragment() {
   /**

@@ -11,8 +11,8 @@ class MainActivity: FlutterFragmentActivity() {
     val TAG = MainActivity::class.java.name
     private val CHANNEL = "de.fenridex.braronia.commander.app/main"
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         Log.i(TAG,"main activity on create")
         // asks the window to turn the screen on while this activity is shown
