@@ -136,7 +136,7 @@ class HereNavigationViewTest {
         val diskCache = File(app.getExternalFilesDir(null), ".here-maps")
         diskCache.deleteRecursively()
         diskCache.writeText("not a folder")
-        app.createNavigationView(3, origin, dest)
+        app.createNavigationView(2, origin, dest)
         idle()
         diskCache.delete()
         HereNavigation.fragment = null
@@ -147,10 +147,10 @@ class HereNavigationViewTest {
         assertTrue(errors[1].startsWith("disk cache folder can't be made"))
         assertEquals(NavigationMode.NONE, navMgr.navigationMode)
 
-        app.createNavigationView(4, origin, dest)
+        app.createNavigationView(3, origin, dest)
         app.supportFragmentManager.executePendingTransactions() // the map view exists, its engine loads
         assertTrue(HereNavigation.navigationRunning)
-        app.call("here_navigation/view_4", "stopNavigation")
+        app.call("here_navigation/view_3", "stopNavigation")
         idle()
         assertEquals(NavigationMode.NONE, navMgr.navigationMode)
         assertFalse(HereNavigation.navigationRunning)

@@ -26,7 +26,7 @@ class NavigationExample {
             val map = nav.map
             val marker = HereNavigation.fragment?.positionIndicator?.marker?.imageResource
             println("-- $step\n   route: ${map?.mapObjects?.map { (it as MapRoute).route.points }}, voice: " +
-                "${nav.voiceGuidanceOptions.voiceSkin}, map update: ${nav.mapUpdateMode}, ${nav.navigationMode}" +
+                "${nav.voiceGuidanceOptions.voiceSkin}, map update: ${nav.mapUpdateMode}, guidance: ${nav.navigationMode}" +
                 "\n   centre: ${map?.center}, zoom: ${map?.zoomLevel}, tilt: ${map?.tilt}, indicator: " +
                 marker?.let { app.resources.getResourceEntryName(it) })
         }
