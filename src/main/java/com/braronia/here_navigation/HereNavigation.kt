@@ -51,7 +51,7 @@ object HereNavigation {
     private lateinit var onError: (Throwable) -> Unit
     var onRoadViewDisabled: (() -> Unit)? = null
     private var voiceNavigationMuted = false
-    private lateinit var mapRoute: MapRoute
+    private var mapRoute: MapRoute? = null
     private lateinit var rerouteListener: NavigationManager.RerouteListener
     private var started: Boolean = false
     private lateinit var gestureListener: MapGesture.OnGestureListener
@@ -65,10 +65,10 @@ object HereNavigation {
     private var mutedVoiceSkin: VoiceSkin? = null
 
     /**
-     * If navigation has not started yet, stopNavigation only queues its teardown, but onError is
-     * still called right away.
+     * A failed start never completes, so its teardown runs right away, then onError is called.
      */
     internal fun stopWithError(err: Throwable) {
+        started = true
         stopNavigation()
         onError(err)
     }
@@ -99,15 +99,15 @@ object HereNavigation {
     }
 
     /**
-     * Teardown waits until start has finished, because rerouteListener and gestureListener are
-     * lateinit. Removing them earlier would throw UninitializedPropertyAccessException. Resetting
-     * mapEngineInitialized makes every later withNavMgr call a no-op.
+     * Teardown waits until start has finished or failed. A start that failed before routing has
+     * no rerouteListener to remove. Resetting mapEngineInitialized makes every later withNavMgr
+     * call a no-op.
      */
     fun stopNavigation() {
         whenStarted {
             NavigationManager.getInstance().apply {
                 stop()
-                removeRerouteListener(rerouteListener)
+                if (::rerouteListener.isInitialized) removeRerouteListener(rerouteListener)
             }
             fragment?.mapGesture?.removeOnGestureListener(gestureListener)
             fragment = null
@@ -115,6 +115,7 @@ object HereNavigation {
             started = false
             onStarted.clear()
             onRoadViewDisabled = null
+            mapRoute = null
         }
     }
 
@@ -145,11 +146,12 @@ object HereNavigation {
 
     /**
      * The mapUpdate mode is set to NONE so that guidance stops moving the camera away from the
-     * overview. If the route has no bounding box, the view falls back to the scaled waypoint box.
+     * overview. Before routing has finished, or if the route has no bounding box, the view falls
+     * back to the scaled waypoint box.
      */
     fun showRoute() {
         withNavMgr { navMgr ->
-            val bb = mapRoute.route?.boundingBox?.run {
+            val bb = mapRoute?.route?.boundingBox?.run {
                 // The box is copied before scaling so that the route's own bounding box is not
                 // passed to MapUtil.
                 val scaled = GeoBoundingBox(topLeft, bottomRight)

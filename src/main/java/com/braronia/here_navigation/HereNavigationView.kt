@@ -17,7 +17,7 @@ import io.flutter.plugin.platform.PlatformView
  * Each view gets channels suffixed with its viewId, so calls and events from several views stay
  * separate.
  */
-internal class HereNavigationView(context: Context, messenger: BinaryMessenger, viewId: Int, origin: Point, dest: Point): PlatformView, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+internal class HereNavigationView(context: Context, private val messenger: BinaryMessenger, private val viewId: Int, origin: Point, dest: Point): PlatformView, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
 
     companion object {
         private val TAG = HereNavigationView.javaClass.name
@@ -58,6 +58,11 @@ internal class HereNavigationView(context: Context, messenger: BinaryMessenger, 
             // as the route.
             fragment = ViewCreationAwareHereMapFragment { mapView ->
                 run {
+                    // A view disposed before the map view exists starts nothing and drops its fragment.
+                    if (navView == null) {
+                        fm.beginTransaction().remove(fragment).commit()
+                        return@run
+                    }
                     navView!!.addView(mapView, layoutParams)
 
                     HereNavigation.startNavigation(activity, fragment, listOf(origin, dest), onError = {error ->
@@ -104,6 +109,8 @@ internal class HereNavigationView(context: Context, messenger: BinaryMessenger, 
             HereNavigation.stopNavigation()
         }
 
+        MethodChannel(messenger, "here_navigation/view_${viewId}").setMethodCallHandler(null)
+        EventChannel(messenger, "here_navigation/events_${viewId}").setStreamHandler(null)
         // getView after dispose throws at the !!.
         navView = null
     }

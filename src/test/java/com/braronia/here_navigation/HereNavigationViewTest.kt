@@ -11,6 +11,8 @@ import com.here.android.mpa.routing.RouteResult
 import com.here.android.mpa.routing.RouteWaypoint
 import com.here.android.mpa.routing.RoutingError
 
+import android.os.Looper
+
 import java.io.File
 
 import org.junit.After
@@ -18,6 +20,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,10 +131,9 @@ class HereNavigationViewTest {
 
     @Test
     fun failuresReachOnErrorAndAStopBeforeStartRunsOnceStarted() {
-        // a failed start leaves its teardown queued, as HereNavigation documents: each case resets it
         app.createNavigationView(1, origin)
         idle()
-        HereNavigation.fragment = null
+        assertFalse(HereNavigation.navigationRunning)
 
         val diskCache = File(app.getExternalFilesDir(null), ".here-maps")
         diskCache.deleteRecursively()
@@ -139,7 +141,6 @@ class HereNavigationViewTest {
         app.createNavigationView(2, origin, dest)
         idle()
         diskCache.delete()
-        HereNavigation.fragment = null
 
         val errors = ShadowLog.getLogs().filter { it.msg == "Navigation error" }.map { it.throwable.message!! }
         assertEquals(2, errors.size)
@@ -150,6 +151,8 @@ class HereNavigationViewTest {
         app.createNavigationView(3, origin, dest)
         app.supportFragmentManager.executePendingTransactions() // the map view exists, its engine loads
         assertTrue(HereNavigation.navigationRunning)
+        repeat(2) { shadowOf(Looper.getMainLooper()).runOneTask() } // the engine is ready, the route not yet
+        assertEquals(true, app.call("here_navigation/view_3", "showRoute").value)
         app.call("here_navigation/view_3", "stopNavigation")
         idle()
         assertEquals(NavigationMode.NONE, navMgr.navigationMode)
