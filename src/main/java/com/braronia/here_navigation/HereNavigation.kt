@@ -347,7 +347,7 @@ object HereNavigation {
      */
     private fun updateMapData(onReady: () -> Unit) {
         val mapLoader = MapLoader.getInstance()
-        val mapLoaderCLO = object : MapLoader.Listener {
+        val mapLoaderListener = object : MapLoader.Listener {
             override fun onProgress(percent: Int) {
 
             }
@@ -407,11 +407,11 @@ object HereNavigation {
             }
 
         }
-        mapLoader.addListener(mapLoaderCLO);
+        mapLoader.addListener(mapLoaderListener);
         // A false return means no update was started, so no callback will come. The listener is
         // removed here instead.
         if (!mapLoader.performMapDataUpdate()) {
-            mapLoader.removeListener(mapLoaderCLO);
+            mapLoader.removeListener(mapLoaderListener);
             stopWithError(IllegalStateException("Error performing map data update, MapLoader busy"))
         }
     }
@@ -550,16 +550,16 @@ object HereNavigation {
         setupVoiceCatalog(catalog) {
             // Looks for the first TTS skin whose marc code matches ignoring case. Each skin
             // checked is logged.
-            val voiceSkin = catalog.catalogList
+            val voiceSkinId = catalog.catalogList
                     .find {
                         Log.i(TAG, "voice skin: ${it.isTts} - ${it.marcCode}")
                         it.isTts && it.marcCode.equals(voiceSkinMarcCode, ignoreCase = true)
                     }?.id
-            Log.i(TAG, "found voice skin: $voiceSkin");
-            if (voiceSkin != null) {
+            Log.i(TAG, "found voice skin: $voiceSkinId");
+            if (voiceSkinId != null) {
                 // Both the selected skin and the muted skin are made local before navigation
                 // starts, so muting later never has to download anything.
-                getOrDownloadVoiceSkin(voiceSkin) { unmutedVoiceSkin ->
+                getOrDownloadVoiceSkin(voiceSkinId) { unmutedVoiceSkin ->
                     getOrDownloadVoiceSkin(VOICE_SKIN_MUTED) { mutedVoiceSkin ->
                         this.mutedVoiceSkin = mutedVoiceSkin
                         this.unmutedVoiceSkin = unmutedVoiceSkin

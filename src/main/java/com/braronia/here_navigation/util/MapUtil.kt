@@ -15,9 +15,9 @@ object MapUtil {
   fun scaleBoundingBox(boundingBox: GeoBoundingBox, scale: Float): GeoBoundingBox {
     val area = boundingBox.areaSize
 
-    val bbSize = boundingBox.width / boundingBox.height
-    // h * w = area and w / h = bbSize, so area 8 with ratio 2 gives h 2, w 4
-    val h = sqrt(area / bbSize)
+    val aspectRatio = boundingBox.width / boundingBox.height
+    // h * w = area and w / h = aspectRatio, so area 8 with ratio 2 gives h 2, w 4
+    val h = sqrt(area / aspectRatio)
     val w = area / h
 
     val deltaLat = (h.toDouble() * scale - h).toFloat()
