@@ -330,7 +330,7 @@ object HereNavigation {
         val map = fragment.map!!
         val wpcs = wayPoints.map{ GeoCoordinate(it.lat, it.lng) }
         // The waypoint box is kept for showRoute, enlarged by a factor of 1.2 through MapUtil.
-        this.wayPointsBoundingBox = GeoBoundingBox.getBoundingBoxContainingGeoCoordinates(wpcs)!!; this.wayPointsBoundingBox = MapUtil.scaleBoundingBox(this.wayPointsBoundingBox, 1.2F)
+        this.wayPointsBoundingBox = MapUtil.scaleBoundingBox(GeoBoundingBox.getBoundingBoxContainingGeoCoordinates(wpcs)!!, 1.2F)
         map.setCenter(
                 GeoCoordinate(wayPoints.first().lat, wayPoints.first().lng),
                 Map.Animation.NONE
@@ -491,7 +491,7 @@ object HereNavigation {
         routePlan.routeOptions = routeOptions
         coreRouter.calculateRoute(
                 routePlan,
-                object : com.here.android.mpa.routing.CoreRouter.Listener {
+                object : CoreRouter.Listener {
                     override fun onProgress(percent: Int) {
                     }
 

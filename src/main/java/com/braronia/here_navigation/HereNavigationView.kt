@@ -66,9 +66,7 @@ internal class HereNavigationView(context: Context, private val messenger: Binar
                     navView!!.addView(mapView, layoutParams)
 
                     HereNavigation.startNavigation(activity, fragment, listOf(origin, dest), onError = {error ->
-                        run {
-                            Log.e(TAG, "Navigation error", error)
-                        }
+                        Log.e(TAG, "Navigation error", error)
                     })
 
                     HereNavigation.onRoadViewDisabled = {

@@ -28,9 +28,7 @@ class HereNavigationViewFactory(private val messenger: BinaryMessenger):
             .map { wp ->
                 val lat = wp["lat"] as Double
                 val lng = wp["lng"] as Double
-                val point = Point(lat, lng)
-
-                point
+                Point(lat, lng)
             }
     }
 }

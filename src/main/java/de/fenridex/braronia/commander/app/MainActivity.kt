@@ -1,7 +1,6 @@
 package de.fenridex.braronia.commander.app
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.WindowManager
 
