@@ -17,7 +17,7 @@ import io.flutter.plugin.platform.PlatformView
  * Each view gets channels suffixed with its viewId, so calls and events from several views stay
  * separate.
  */
-internal class HereNavigationView(context: Context, private val messenger: BinaryMessenger, private val viewId: Int, origin: Point, dest: Point): PlatformView, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+internal class HereNavigationView(context: Context, messenger: BinaryMessenger, viewId: Int, origin: Point, dest: Point): PlatformView, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
 
     companion object {
         private val TAG = HereNavigationView.javaClass.name
@@ -27,11 +27,14 @@ internal class HereNavigationView(context: Context, private val messenger: Binar
 
     private var eventSink: EventChannel.EventSink? = null
 
+    private val methodChannel = MethodChannel(messenger, "here_navigation/view_${viewId}")
+    private val eventChannel = EventChannel(messenger, "here_navigation/events_${viewId}")
+
     init {
         // method call
-        MethodChannel(messenger, "here_navigation/view_${viewId}").setMethodCallHandler(this)
+        methodChannel.setMethodCallHandler(this)
         // eventChannel
-        EventChannel(messenger, "here_navigation/events_${viewId}").setStreamHandler(this)
+        eventChannel.setStreamHandler(this)
 
         setupNavigationFragment(origin, dest)
     }
@@ -107,8 +110,8 @@ internal class HereNavigationView(context: Context, private val messenger: Binar
             HereNavigation.stopNavigation()
         }
 
-        MethodChannel(messenger, "here_navigation/view_${viewId}").setMethodCallHandler(null)
-        EventChannel(messenger, "here_navigation/events_${viewId}").setStreamHandler(null)
+        methodChannel.setMethodCallHandler(null)
+        eventChannel.setStreamHandler(null)
         // getView after dispose throws at the !!.
         navView = null
     }
